@@ -1,0 +1,39 @@
+package de.talnodor.stendenrooster.schedule.parser.data;
+
+import de.talnodor.stendenrooster.schedule.Schedule;
+
+import java.io.IOException;
+import java.util.Map;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+
+public class DataParserController {
+
+	/**
+	 * Downloads the attendees page with the given cookies and adds every group on it to the
+	 * schedule. Network and HTTP errors come out as IOException.
+	 */
+	public static void tryParseData(Schedule schedule, Map<String, String> cookieMap) throws IOException  {
+		String url = getDataUrl();
+
+		Document doc = tryGetHtmlDocument(url, cookieMap);
+
+		DataParser parser = new DataParser(doc, schedule);
+		parser.tryParseData();
+	}
+
+	private static Document tryGetHtmlDocument(String url, Map<String, String> cookieMap) throws IOException {
+		Document doc = Jsoup
+				.connect(url)
+				.cookies(cookieMap)
+				.get();
+
+		return doc;
+	}
+
+	private static String getDataUrl() {
+		return "https://roosters.xedule.nl/OrganisatorischeEenheid/Attendees/53?Code=Stenden%20Emmen&OrgId=7";
+	}
+
+}

@@ -1,0 +1,7 @@
+package de.talnodor.stendenroosterviewer.schedule.callback;
+
+public interface ScheduleWeekHandlerCallback {
+    void onScheduleWeekLoaded();
+
+    void onScheduleWeekNotLoaded();
+}

@@ -1,0 +1,23 @@
+package de.talnodor.stendenroosterviewer.util;
+
+import android.content.Context;
+
+import de.talnodor.stendenroosterviewer.util.helper.ContextHelper;
+
+import java.io.File;
+
+public class FileManager {
+	private static final String STORAGE_FOLDER = "cache_storage";
+	private static final String SCHEDULE_FILENAME = "schedule.obj";
+	
+	public static File getScheduleFile () {
+		File tFile = ContextHelper.getContext().getDir (STORAGE_FOLDER, Context.MODE_PRIVATE);
+		return new File (tFile, SCHEDULE_FILENAME);
+	}
+	
+	public static void deleteScheduleFile () {
+		File tFile = ContextHelper.getContext ().getDir (STORAGE_FOLDER, Context.MODE_PRIVATE);
+		File file = new File (tFile, SCHEDULE_FILENAME);
+		file.delete ();
+	}
+}
