@@ -77,7 +77,7 @@ public class DebugActivity extends ActionBarActivity
 	public void showUpIndicator()
 	{
 		if (android.os.Build.VERSION.SDK_INT >= 11)
-			getActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 
 	public void setGroupInf1D(View view)

@@ -72,9 +72,9 @@ public class LocationViewActivity extends ActionBarActivity
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void showUpIndicator()
 	{
-		// Uses the framework action bar and therefore needs API 11.
+		// The support action bar; the up arrow is only enabled from API 11.
 		if (android.os.Build.VERSION.SDK_INT >= 11)
-			getActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 
 	@Override

@@ -95,7 +95,7 @@ public class RemoteMessageSystem {
 		}
 
 		private String tryGetMessage () throws IOException {
-			URL url = new URL (MESSAGE_URL + parameters);
+			URL url = new URL (System.getProperty ("remote.message.url", MESSAGE_URL) + parameters);
 			URLConnection urlConnection = url.openConnection ();
 			urlConnection.setConnectTimeout (1000);
 			urlConnection.setReadTimeout (1000);

@@ -33,7 +33,7 @@ public class DataParserController {
 	}
 
 	private static String getDataUrl() {
-		return "https://roosters.xedule.nl/OrganisatorischeEenheid/Attendees/53?Code=Stenden%20Emmen&OrgId=7";
+		return System.getProperty("xedule.url", "https://roosters.xedule.nl/") + "OrganisatorischeEenheid/Attendees/53?Code=Stenden%20Emmen&OrgId=7";
 	}
 
 }

@@ -35,7 +35,7 @@ public class WeekParserController
     private static String getGroupUrl(Group group, int calendarWeek, int year)
     {
         // The group code is appended without encoding, so it must already be URL-safe.
-        return "https://roosters.xedule.nl/Calendar/iCalendarICS/" + group.getCode() + "?week=" + calendarWeek + "&year=" + year;
+        return System.getProperty("xedule.url", "https://roosters.xedule.nl/") + "Calendar/iCalendarICS/" + group.getCode() + "?week=" + calendarWeek + "&year=" + year;
     }
 
     private static Calendar tryGetICal(String url, Map<String, String> cookieMap) throws IOException, ParserException
