@@ -20,7 +20,6 @@ import java.nio.file.Paths;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.time.temporal.IsoFields;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -149,7 +148,8 @@ public class ScheduleSiteServer {
             else if (pair[0].equals("year"))
                 year = Integer.parseInt(pair[1]);
         }
-        LocalDate monday = LocalDate.of(year, 1, 4).with(IsoFields.WEEK_OF_WEEK_BASED_YEAR, week).with(DayOfWeek.MONDAY);
+        // Week 1 holds 4 January; a week past the year's last one runs on into the next year.
+        LocalDate monday = LocalDate.of(year, 1, 4).with(DayOfWeek.MONDAY).plusWeeks(week - 1);
         DateTimeFormatter day = DateTimeFormatter.ofPattern("yyyyMMdd");
 
         StringBuilder ics = new StringBuilder("BEGIN:VCALENDAR\r\nVERSION:2.0\r\nPRODID:-//stand-in//schedule site//EN\r\n");

@@ -5,11 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import de.talnodor.stendenroosterviewer.adapter.MainPagerAdapter;
 import de.talnodor.stendenroosterviewer.event.EventHandler;
 import de.talnodor.stendenroosterviewer.mode.ModeManager;
 import de.talnodor.stendenroosterviewer.schedule.ScheduleAdapter;
@@ -21,6 +29,11 @@ import de.talnodor.stendenroosterviewer.util.helper.ContextHelper;
 import de.talnodor.stubs.ScheduleSiteServer;
 
 import java.lang.reflect.Field;
+import java.time.LocalDate;
+import java.time.temporal.IsoFields;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -32,8 +45,12 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Runs the app from its start against the stand-in server, with the app's static state reset and
@@ -48,16 +65,7 @@ public abstract class AppCase {
 
     @Before
     public void startStandIns() throws Exception {
-        for (Object[] field : new Object[][] { { ScheduleAdapter.class, "scheduleController", null },
-                { ScheduleAdapter.class, "lastRequestedWeek", null }, { ModeManager.class, "currentMode", null },
-                { SettingsManager.class, "settings", null }, { ContextHelper.class, "appContext", null },
-                { CalendarHelper.class, "cachedCalendar", null }, { WeekDefinitionGenerator.class, "weekDefinitions", null },
-                { XeduleLogin.class, "currentCookieMap", null }, { XeduleLogin.class, "currentCookieMapDownloadTime", 0L } }) {
-            Field f = ((Class<?>) field[0]).getDeclaredField((String) field[1]);
-            f.setAccessible(true);
-            f.set(null, field[2]);
-        }
-        EventHandler.switchedPage = 0;
+        restart();
         data = folder.newFolder().toPath();
         Files.copy(ScheduleSiteServer.DEFAULT_DATA_FOLDER.resolve("schedule.txt"), data.resolve("schedule.txt"));
         server = new ScheduleSiteServer(data);
@@ -72,6 +80,76 @@ public abstract class AppCase {
         server.stop();
     }
 
+    /** Clears the app's static state, as a new process starts with. */
+    protected static void restart() throws Exception {
+        for (Object[] field : new Object[][] { { ScheduleAdapter.class, "scheduleController", null },
+                { ScheduleAdapter.class, "lastRequestedWeek", null }, { ModeManager.class, "currentMode", null },
+                { SettingsManager.class, "settings", null }, { ContextHelper.class, "appContext", null },
+                { CalendarHelper.class, "cachedCalendar", null }, { WeekDefinitionGenerator.class, "weekDefinitions", null },
+                { XeduleLogin.class, "currentCookieMap", null }, { XeduleLogin.class, "currentCookieMapDownloadTime", 0L } }) {
+            Field f = ((Class<?>) field[0]).getDeclaredField((String) field[1]);
+            f.setAccessible(true);
+            f.set(null, field[2]);
+        }
+        EventHandler.switchedPage = 0;
+        ShadowAlertDialog.reset();
+        ShadowDialog.reset();
+    }
+
+    /** Sets string settings before the app reads them. */
+    protected static void preset(String... keysAndValues) {
+        SharedPreferences.Editor editor = PreferenceManager
+                .getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
+        for (int i = 0; i < keysAndValues.length; i += 2)
+            editor.putString(keysAndValues[i], keysAndValues[i + 1]);
+        editor.commit();
+    }
+
+    /** The activity names on each day page (Monday to Friday) of the week view on the screen. */
+    @SuppressWarnings("unchecked")
+    protected static List<List<String>> shownWeek(Activity screen) throws Exception {
+        ViewPager pager = (ViewPager) screen.findViewById(R.id.viewPager);
+        Field views = MainPagerAdapter.class.getDeclaredField("views");
+        views.setAccessible(true);
+        List<View> pages = (List<View>) views.get(pager.getAdapter());
+        List<List<String>> week = new ArrayList<>();
+        for (View page : pages.subList(1, pages.size() - 1)) {
+            List<String> names = new ArrayList<>();
+            ViewGroup day = (ViewGroup) page.findViewById(R.id.dayContentLayout);
+            for (int i = 0; day != null && i < day.getChildCount(); i++)
+                names.add(((TextView) day.getChildAt(i).findViewById(R.id.text_activityname)).getText().toString());
+            week.add(names);
+        }
+        return week;
+    }
+
+    protected static List<List<String>> week(String... days) {
+        List<List<String>> week = new ArrayList<>();
+        for (String day : days)
+            week.add(day.isEmpty() ? new ArrayList<String>() : Arrays.asList(day.split(",")));
+        return week;
+    }
+
+    /** The first student group's week in the stand-in's data file. */
+    protected static final List<List<String>> BUS2B = week("Marketing,Databases", "Accounting", "Project", "Law",
+            "Presenting,Statistics");
+    protected static final List<List<String>> INF1D = week("Programming,Databases", "Web Design", "Project,Mathematics",
+            "Networks", "Presenting");
+
+    /** The week the app opens on: this ISO week, the next one on Saturday and Sunday. */
+    protected static int currentWeek() {
+        LocalDate today = LocalDate.now();
+        return today.get(IsoFields.WEEK_OF_WEEK_BASED_YEAR) + (today.getDayOfWeek().getValue() >= 6 ? 1 : 0);
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static String text(int resId) {
+        return RuntimeEnvironment.getApplication().getString(resId);
+    }
+
     /** Runs the main looper, moving its clock on, until the app waits. */
     protected static void settle() {
         for (int i = 0; i < 4; i++)
@@ -84,9 +162,18 @@ public abstract class AppCase {
         return loader;
     }
 
+    /** The login dialog shown last, or null. */
+    protected static AlertDialog loginDialog() {
+        AlertDialog login = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            if (dialog.findViewById(R.id.login_email) != null)
+                login = (AlertDialog) dialog;
+        return login;
+    }
+
     /** Fills in the login dialog that shows and presses Login. */
     protected static AlertDialog login(String email, String password, boolean save) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = loginDialog();
         ((EditText) dialog.findViewById(R.id.login_email)).setText(email);
         ((EditText) dialog.findViewById(R.id.login_password)).setText(password);
         ((CheckBox) dialog.findViewById(R.id.login_save)).setChecked(save);
