@@ -105,19 +105,24 @@ public abstract class AppCase {
         editor.commit();
     }
 
-    /** The activity names on each day page (Monday to Friday) of the week view on the screen. */
+    /** The pages of the week view on the screen: previous week, the days, next week. */
     @SuppressWarnings("unchecked")
-    protected static List<List<String>> shownWeek(Activity screen) throws Exception {
+    protected static List<View> pages(Activity screen) throws Exception {
         ViewPager pager = (ViewPager) screen.findViewById(R.id.viewPager);
         Field views = MainPagerAdapter.class.getDeclaredField("views");
         views.setAccessible(true);
-        List<View> pages = (List<View>) views.get(pager.getAdapter());
+        return (List<View>) views.get(pager.getAdapter());
+    }
+
+    /** The activity names on each day page, Monday to Friday. */
+    protected static List<List<String>> shownWeek(Activity screen) throws Exception {
+        List<View> pages = pages(screen);
         List<List<String>> week = new ArrayList<>();
         for (View page : pages.subList(1, pages.size() - 1)) {
             List<String> names = new ArrayList<>();
-            ViewGroup day = (ViewGroup) page.findViewById(R.id.dayContentLayout);
-            for (int i = 0; day != null && i < day.getChildCount(); i++)
-                names.add(((TextView) day.getChildAt(i).findViewById(R.id.text_activityname)).getText().toString());
+            for (View name : views(page, TextView.class))
+                if (name.getId() == R.id.text_activityname)
+                    names.add(((TextView) name).getText().toString());
             week.add(names);
         }
         return week;
@@ -190,6 +195,35 @@ public abstract class AppCase {
         T next = Robolectric.buildActivity(type, intent).setup().get();
         settle();
         return next;
+    }
+
+    /** Chooses a menu item and opens the screen it starts. */
+    protected static <T extends Activity> T menu(Activity screen, int itemId) throws Exception {
+        shadowOf(screen).clickMenuItem(itemId);
+        return follow(screen);
+    }
+
+    /** Hands the finished screen's result back to the screen that started it. */
+    protected static void returnTo(Activity parent, Activity child) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), null);
+        settle();
+    }
+
+    /** Taps the view that shows the given text. */
+    protected static void tap(Activity screen, int textId) {
+        for (TextView view : views(screen.getWindow().getDecorView(), TextView.class))
+            if (view.getText().toString().equalsIgnoreCase(text(textId)))
+                view.performClick();
+        settle();
+    }
+
+    protected static <T extends View> List<T> views(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root))
+            found.add(type.cast(root));
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++)
+            found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+        return found;
     }
 
     /** First start: signs in through the dialog and opens the main screen. */

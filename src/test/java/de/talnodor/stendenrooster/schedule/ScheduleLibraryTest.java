@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import de.talnodor.stendenrooster.schedule.object.Day;
 import de.talnodor.stendenrooster.schedule.object.Group;
 import de.talnodor.stendenrooster.schedule.object.Week;
 import de.talnodor.stendenrooster.schedule.object.activity.Activity;
+import de.talnodor.stendenrooster.schedule.object.activity.ActivityPeriod;
+import de.talnodor.stendenrooster.schedule.object.activity.ActivityTime;
 import de.talnodor.stendenrooster.schedule.parser.data.DataParser;
 import de.talnodor.stendenrooster.schedule.parser.week.WeekParser;
 import de.talnodor.stubs.ScheduleSiteServer;
@@ -87,6 +90,34 @@ public class ScheduleLibraryTest {
         for (String attendee : attendees)
             event.append("ATTENDEE;CN=\"").append(attendee).append("\":mailto:a@localhost\r\n");
         return event.append("END:VEVENT\r\n").toString();
+    }
+
+    @Test
+    public void activityTypesOrderAndPeriods() {
+        assertEquals(Activity.Type.Werkcollege, Activity.parseType("WC2"));
+        assertEquals(Activity.Type.AanvullingOpRooster, Activity.parseType("Aanvulling op Rooster"));
+        assertEquals(Activity.Type.KickOff, Activity.parseType("Kick off"));
+        assertEquals(Activity.Type.Unspecified, Activity.parseType("wc"));
+        assertEquals(Activity.Type.Unspecified, Activity.parseType(null));
+
+        Activity nineThirty = activityAt(9, 30), nineFifteen = activityAt(9, 15), tenOClock = activityAt(10, 0);
+        assertTrue(nineThirty.compareTo(nineFifteen) > 0);
+        assertTrue(nineThirty.compareTo(tenOClock) < 0);
+        assertEquals(0, nineThirty.compareTo(activityAt(9, 30)));
+
+        ActivityPeriod period = new ActivityPeriod();
+        period.setStartTime(new ActivityTime(9, 45));
+        period.setDuration(new ActivityTime(1, 30));
+        period.calculateEndTime();
+        assertEquals("11:15", period.getEndTime().toString());
+        assertEquals("1:30", new ActivityPeriod(new ActivityTime(9, 45), new ActivityTime(11, 15)).getDuration().toString());
+        assertEquals("0:50", new ActivityPeriod(new ActivityTime(10, 40), new ActivityTime(11, 30)).getDuration().toString());
+    }
+
+    private static Activity activityAt(int hours, int minutes) {
+        Activity activity = new Activity();
+        activity.setTime(new ActivityPeriod(new ActivityTime(hours, minutes), new ActivityTime(hours + 1, minutes)));
+        return activity;
     }
 
     @Test
