@@ -13,6 +13,8 @@ import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -215,6 +217,21 @@ public abstract class AppCase {
             if (view.getText().toString().equalsIgnoreCase(text(textId)))
                 view.performClick();
         settle();
+    }
+
+    /** The action bar's group list. */
+    protected static Spinner groupList(Activity screen) {
+        for (Spinner spinner : views(screen.getWindow().getDecorView(), Spinner.class))
+            if (spinner.getId() != R.id.spinnerWeek)
+                return spinner;
+        return null;
+    }
+
+    protected static List<String> items(AdapterView<?> list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++)
+            names.add(list.getItemAtPosition(i).toString());
+        return names;
     }
 
     protected static <T extends View> List<T> views(View root, Class<T> type) {

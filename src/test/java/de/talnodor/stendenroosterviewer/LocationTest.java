@@ -12,7 +12,6 @@ import android.widget.ListView;
 
 import de.talnodor.stendenroosterviewer.schedule.ScheduleAdapter;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -39,10 +38,7 @@ public class LocationTest extends AppCase {
             shadowOf(getMainLooper()).idle();
         }
         adapter.unregisterDataSetObserver(observer);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++)
-            names.add(adapter.getItem(i).toString());
-        return names;
+        return items((ListView) search.findViewById(R.id.list_room));
     }
 
     @Test

@@ -16,9 +16,7 @@ import de.talnodor.stendenroosterviewer.schedule.WeekDefinition;
 import de.talnodor.stendenroosterviewer.util.SettingsManager;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 
@@ -28,14 +26,8 @@ public class MainScreenTest extends AppCase {
     @Test
     public void actionBarListsTheSortedGroupsAndPickingOneShowsItsWeek() throws Exception {
         MainActivity main = signIn();
-        Spinner groups = null;
-        for (Spinner spinner : views(main.getWindow().getDecorView(), Spinner.class))
-            if (spinner.getId() != R.id.spinnerWeek)
-                groups = spinner;
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < groups.getCount(); i++)
-            names.add(groups.getItemAtPosition(i).toString());
-        assertEquals(Arrays.asList("Bus2B", "Inf1A", "Inf1D"), names);
+        Spinner groups = groupList(main);
+        assertEquals(Arrays.asList("Bus2B", "Inf1A", "Inf1D"), items(groups));
         assertEquals(0, groups.getSelectedItemPosition());
 
         groups.setSelection(2);

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.preference.ListPreference;
 import android.widget.ListView;
-import android.widget.Spinner;
 
 import de.talnodor.stendenroosterviewer.util.BlocklistManager;
 import de.talnodor.stendenroosterviewer.util.SettingsManager;
@@ -31,13 +30,12 @@ public class SettingsTest extends AppCase {
         settings.getListView().performItemClick(null, 2, 0);
         BlocklistManagerActivity manager = follow(settings);
         ListView list = (ListView) manager.findViewById(R.id.listViewBlocklistManager);
-        assertEquals(2, list.getCount());
+        assertEquals(Arrays.asList("Marketing", "Law"), items(list));
 
         list.performItemClick(null, 0, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
-        assertEquals(1, list.getCount());
-        assertEquals("Law", list.getItemAtPosition(0));
+        assertEquals(Arrays.asList("Law"), items(list));
 
         tap(main, R.string.button_refresh);
         assertEquals("Marketing", shownWeek(main).get(0).get(0));
@@ -52,12 +50,7 @@ public class SettingsTest extends AppCase {
         returnTo(main, settings);
 
         MainActivity lecturerMain = follow(follow(main));
-        Spinner groups = null;
-        for (Spinner spinner : views(lecturerMain.getWindow().getDecorView(), Spinner.class))
-            if (spinner.getId() != R.id.spinnerWeek)
-                groups = spinner;
-        assertEquals(Arrays.asList("Bakker, M.", "Jansen, K.", "Smith, J."), Arrays.asList(groups.getItemAtPosition(0)
-                .toString(), groups.getItemAtPosition(1).toString(), groups.getItemAtPosition(2).toString()));
+        assertEquals(Arrays.asList("Bakker, M.", "Jansen, K.", "Smith, J."), items(groupList(lecturerMain)));
     }
 
     @Test
