@@ -122,10 +122,11 @@ public class ScheduleSiteServer {
     }
 
     private String attendeesPage() throws IOException {
+        List<String[]> groups = records("group");
         StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><title>Attendees</title></head><body>\n");
         for (String[] heading : HEADINGS) {
             html.append("<div class=\"AttendeeTypeBlock\"><strong>").append(heading[1]).append("</strong><ul>\n");
-            for (String[] group : records("group"))
+            for (String[] group : groups)
                 if (group[0].equals(heading[0]))
                     html.append("<li><a href=\"").append(CALENDAR_PATH).append(escape(group[2])).append("?week=1\">")
                             .append(escape(group[1])).append("</a></li>\n");

@@ -25,18 +25,19 @@ public class StartApp extends AppCase {
     public void run() throws Exception {
         Activity top = start();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View screen = (dialog != null && dialog.isShowing() ? dialog.getWindow() : top.getWindow()).getDecorView();
+        boolean dialogShows = dialog != null && dialog.isShowing();
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         top.getWindow().getDecorView().draw(canvas);
-        if (screen != top.getWindow().getDecorView()) {
-            canvas.translate((480 - screen.getWidth()) / 2f, (800 - screen.getHeight()) / 2f);
-            screen.draw(canvas);
+        if (dialogShows) {
+            View window = dialog.getWindow().getDecorView();
+            canvas.translate((480 - window.getWidth()) / 2f, (800 - window.getHeight()) / 2f);
+            window.draw(canvas);
         }
         try (OutputStream out = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("On top: " + top.getClass().getSimpleName()
-                + (screen != top.getWindow().getDecorView() ? " with a dialog" : ""));
+                + (dialogShows ? " with a dialog" : ""));
     }
 }
