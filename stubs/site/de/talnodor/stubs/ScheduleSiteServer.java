@@ -29,6 +29,8 @@ public class ScheduleSiteServer {
     public static final Path DEFAULT_DATA_FOLDER = Paths.get("stubs", "site", "de", "talnodor", "stubs");
 
     private static final String ATTENDEES_PATH = "/OrganisatorischeEenheid/Attendees/53";
+    /** The one organisation whose attendees page the site serves (decoded query). */
+    private static final String ATTENDEES_QUERY = "Code=Stenden Emmen&OrgId=7";
     private static final String CALENDAR_PATH = "/Calendar/iCalendarICS/";
     private static final String MESSAGE_PATH = "/remote_msg.php";
     private static final String[][] HEADINGS = { { "Student", "Studentgroep" }, { "Lecturer", "Medewerker" },
@@ -70,7 +72,10 @@ public class ScheduleSiteServer {
             } else if (!isSignedIn(exchange.getRequestHeaders().getFirst("Cookie"))) {
                 send(exchange, 403, "Sign in first", "text/plain");
             } else if (path.equals(ATTENDEES_PATH)) {
-                send(exchange, 200, attendeesPage(), "text/html");
+                if (ATTENDEES_QUERY.equals(exchange.getRequestURI().getQuery()))
+                    send(exchange, 200, attendeesPage(), "text/html");
+                else
+                    send(exchange, 404, "Unknown organisation", "text/plain");
             } else {
                 String[] group = findGroup(path.substring(CALENDAR_PATH.length()));
                 if (group == null)
