@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
+import de.talnodor.stendenroosterviewer.schedule.xedule.XeduleLogin;
+
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -22,8 +24,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 @Implements(WebView.class)
 public class SignInWebViewShadow extends ShadowWebView {
-    public static final String SITE = "https://roosters.xedule.nl/";
-    public static final String SIGN_IN_PAGE = "https://adfs.stenden.com/adfs/ls/?wa=wsignin1.0";
+    private static final String SIGN_IN_PAGE = XeduleLogin.stendenLoginPagePrefix + "?wa=wsignin1.0";
     private static final Pattern QUOTED = Pattern.compile("\"((?:[^\"\\\\]|\\\\.)*)\"");
 
     @RealObject
@@ -44,7 +45,7 @@ public class SignInWebViewShadow extends ShadowWebView {
             String email = quoted.find() ? quoted.group(1) : "";
             String password = quoted.find() ? quoted.group(1) : "";
             if (!email.isEmpty() && !password.isEmpty()) {
-                CookieManager.getInstance().setCookie(SITE, ScheduleSiteServer.SESSION_COOKIE + "=" + UUID.randomUUID());
+                CookieManager.getInstance().setCookie(XeduleLogin.xedulePagePrefix, ScheduleSiteServer.SESSION_COOKIE + "=" + UUID.randomUUID());
                 finishAt(askedUrl);
             } else {
                 finishAt(SIGN_IN_PAGE);
@@ -53,7 +54,7 @@ public class SignInWebViewShadow extends ShadowWebView {
     }
 
     private static boolean isSignedIn() {
-        String cookies = CookieManager.getInstance().getCookie(SITE);
+        String cookies = CookieManager.getInstance().getCookie(XeduleLogin.xedulePagePrefix);
         return cookies != null && cookies.contains(ScheduleSiteServer.SESSION_COOKIE + "=");
     }
 
