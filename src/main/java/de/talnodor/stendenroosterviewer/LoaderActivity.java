@@ -21,6 +21,8 @@ import de.talnodor.stendenroosterviewer.util.helper.AppVersionCompatibilityHelpe
 import de.talnodor.stendenroosterviewer.util.helper.CalendarHelper;
 import de.talnodor.stendenroosterviewer.util.helper.ContextHelper;
 
+import java.util.Calendar;
+
 /**
  * Start screen that sets up settings, loads schedule data and the current week, then opens
  * MainActivity.
@@ -76,9 +78,15 @@ public class LoaderActivity extends Activity
 		calendarWeek = CalendarHelper.getCalendarWeek();
 		year = CalendarHelper.getCalendarYear();
 
-		// Go 1 week ahead on days 6 and 7
+		// Go 1 week ahead on days 6 and 7, to the week and year of the next Monday as the week list
+		// gives them, so that the year's last week is followed by week 1
 		if (dayOfWeek == 6 || dayOfWeek == 7)
-			calendarWeek++;
+		{
+			Calendar monday = CalendarHelper.getConfiguredCalendar();
+			monday.add(Calendar.DAY_OF_MONTH, 8 - dayOfWeek);
+			calendarWeek = monday.get(Calendar.WEEK_OF_YEAR);
+			year = monday.get(Calendar.YEAR);
+		}
 
 		// The short delay lets the loader layout appear before loading starts.
 		new Handler().postDelayed(new Runnable()

@@ -59,8 +59,10 @@ public class LocationViewActivity extends ActionBarActivity
 		bundle.putString("GROUP", group);
 		weekViewFragment.setArguments(bundle);
 
-		// A new fragment is added on every onCreate, including after a configuration change.
-		getSupportFragmentManager().beginTransaction().add(R.id.linearLayoutFragment, weekViewFragment).commit();
+		// Replaces the fragment that the system restores after a configuration change, at once, so
+		// that the restored one builds no view and starts no download.
+		getSupportFragmentManager().beginTransaction().replace(R.id.linearLayoutFragment, weekViewFragment).commit();
+		getSupportFragmentManager().executePendingTransactions();
 	}
 
 	public void onRefreshButtonPressed(View view)

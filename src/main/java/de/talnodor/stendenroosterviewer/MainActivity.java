@@ -132,8 +132,10 @@ public class MainActivity extends ActionBarActivity {
     }
 
     private void loadPage(){
-        // The old fragment is removed and the transaction executed right away. Otherwise the new
-        // fragment would be added to the container while the old one is still there.
+        // The old fragment, or the one restored after a configuration change, is removed and the
+        // transaction executed right away. Otherwise the new fragment would be added to the
+        // container while the old one is still there.
+        weekViewFragment = (WeekViewFragment) getSupportFragmentManager().findFragmentById(R.id.linearLayoutFragment);
         if(weekViewFragment != null){
             getSupportFragmentManager().beginTransaction().remove(weekViewFragment).commit();
             getSupportFragmentManager().executePendingTransactions();
@@ -149,8 +151,8 @@ public class MainActivity extends ActionBarActivity {
     }
 
     /**
-     * This matches loadPage except that it leaves out the START flag. It is used after a group
-     * change or on return from the debug screen.
+     * This matches loadPage except that it leaves out the START flag and the restored fragment. It
+     * is used after a group change or on return from the debug screen.
      */
     private void reloadPage(){
         if(weekViewFragment != null){

@@ -69,6 +69,13 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 		ContextHelper.setContext(this);
 	}
 	
+	@SuppressWarnings("deprecation")
+	@Override
+	protected void onDestroy(){
+		getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
+	}
+	
 	@TargetApi(11)
     public void showUpIndicator() {
 		if(Build.VERSION.SDK_INT >= 11){

@@ -143,10 +143,10 @@ public abstract class AppCase {
     protected static final List<List<String>> INF1D = week("Programming,Databases", "Web Design", "Project,Mathematics",
             "Networks", "Presenting");
 
-    /** The week the app opens on: this ISO week, the next one on Saturday and Sunday. */
+    /** The week the app opens on: this ISO week, the next Monday's on Saturday and Sunday. */
     protected static int currentWeek() {
         LocalDate today = LocalDate.now();
-        return today.get(IsoFields.WEEK_OF_WEEK_BASED_YEAR) + (today.getDayOfWeek().getValue() >= 6 ? 1 : 0);
+        return today.plusDays(today.getDayOfWeek().getValue() >= 6 ? 2 : 0).get(IsoFields.WEEK_OF_WEEK_BASED_YEAR);
     }
 
     protected static String toast() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.DataSetObserver;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** Jobs 8 and 9: searching a location and its week view. */
 public class LocationTest extends AppCase {
@@ -60,11 +62,14 @@ public class LocationTest extends AppCase {
     }
 
     @Test
-    public void locationScreenRefreshesAndGoesUp() throws Exception {
+    public void locationScreenRefreshesAfterTurningAndGoesUp() throws Exception {
         MainActivity main = signIn();
         SearchLocationActivity search = menu(main, R.id.action_searchlocation);
         ((ListView) search.findViewById(R.id.list_room)).performItemClick(null, 1, 0);
         LocationViewActivity location = follow(search);
+        location = Robolectric.buildActivity(LocationViewActivity.class, location.getIntent()).setup().recreate().get();
+        settle();
+        assertEquals(1, views(location.findViewById(R.id.linearLayoutFragment), ViewPager.class).size());
         ScheduleAdapter.setLastRequestedWeek(null);
 
         tap(location, R.string.button_refresh);

@@ -19,6 +19,7 @@ import java.time.LocalDate;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** Jobs 3, 11 and 12: the main screen's groups, back, and the ad banner. */
 public class MainScreenTest extends AppCase {
@@ -35,6 +36,14 @@ public class MainScreenTest extends AppCase {
 
         assertEquals("%23SPLUS0DE8EF", SettingsManager.getCurrentStudentGroup());
         assertEquals(INF1D, shownWeek(main));
+    }
+
+    @Test
+    public void turningTheDeviceKeepsOneWeekView() throws Exception {
+        signIn();
+        MainActivity turned = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        settle();
+        assertEquals(1, views(turned.findViewById(R.id.linearLayoutFragment), ViewPager.class).size());
     }
 
     @Test

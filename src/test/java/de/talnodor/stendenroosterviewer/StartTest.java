@@ -15,6 +15,10 @@ import org.robolectric.RuntimeEnvironment;
 import de.talnodor.stendenroosterviewer.schedule.ScheduleAdapter;
 import de.talnodor.stendenroosterviewer.schedule.WeekDefinition;
 import de.talnodor.stendenroosterviewer.util.FileManager;
+import de.talnodor.stendenroosterviewer.util.helper.CalendarHelper;
+
+import java.lang.reflect.Field;
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,6 +48,22 @@ public class StartTest extends AppCase {
 
         assertNull(loginDialog());
         assertEquals(BUS2B, shownWeek(main));
+    }
+
+    @Test
+    public void startingAgainAWeekLaterInTheSameProcessOpensTheNewWeek() throws Exception {
+        signIn();
+        Calendar weekAgo = CalendarHelper.getConfiguredCalendar();
+        weekAgo.add(Calendar.DAY_OF_MONTH, -7);
+        Field cached = CalendarHelper.class.getDeclaredField("cachedCalendar");
+        cached.setAccessible(true);
+        cached.set(null, weekAgo);
+
+        MainActivity main = follow(start());
+
+        assertEquals(currentWeek(), ScheduleAdapter.getLastRequestedWeek().getCalendarWeek());
+        Spinner weeks = (Spinner) main.findViewById(R.id.spinnerWeek);
+        assertEquals(currentWeek(), ((WeekDefinition) weeks.getSelectedItem()).getCalendarWeek());
     }
 
     @Test

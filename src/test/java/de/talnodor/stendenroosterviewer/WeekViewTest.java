@@ -14,7 +14,13 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import de.talnodor.stendenroosterviewer.schedule.ScheduleAdapter;
+import de.talnodor.stendenroosterviewer.schedule.ScheduleWeekHandler;
+import de.talnodor.stendenroosterviewer.schedule.callback.ScheduleWeekHandlerCallback;
 import de.talnodor.stendenroosterviewer.schedule.WeekDefinition;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -63,6 +69,32 @@ public class WeekViewTest extends AppCase {
         main.findViewById(R.id.imageNextWeek).performClick();
         settle();
         assertEquals(text(R.string.message_could_not_download), toast());
+    }
+
+    /** Asks for the week and notes in the list what it reports. */
+    private static void request(int calendarWeek, final List<String> reports) {
+        ScheduleWeekHandler.getScheduleWeek("", calendarWeek, 2030, new ScheduleWeekHandlerCallback() {
+            @Override
+            public void onScheduleWeekLoaded() {
+                reports.add(ScheduleAdapter.getLastRequestedWeek().getCalendarWeek() + " loaded");
+            }
+
+            @Override
+            public void onScheduleWeekNotLoaded() {
+                reports.add("not loaded");
+            }
+        });
+    }
+
+    @Test
+    public void twoWeeksInFlightEachReportTheirOwnDownload() throws Exception {
+        signIn();
+        List<String> reports = new ArrayList<>();
+        request(10, reports);
+        server.stop();
+        request(11, reports);
+        settle();
+        assertEquals(Arrays.asList("10 loaded", "not loaded"), reports);
     }
 
     @Test

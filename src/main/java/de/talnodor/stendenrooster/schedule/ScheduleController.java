@@ -34,9 +34,11 @@ public class ScheduleController {
 		// Writes the whole Schedule graph with Java serialization, so Schedule and everything it
 		// reaches must be Serializable.
 		ObjectOutputStream objOut = new ObjectOutputStream(new FileOutputStream(f));
-		objOut.writeObject(schedule);
-
-		objOut.close();
+		try {
+			objOut.writeObject(schedule);
+		} finally {
+			objOut.close();
+		}
 
 	}
 
@@ -45,9 +47,11 @@ public class ScheduleController {
 
 		// Replaces the current schedule only after readObject succeeds; a failed load leaves the
 		// previous one in place.
-		schedule = (Schedule) objIn.readObject();
-
-		objIn.close();
+		try {
+			schedule = (Schedule) objIn.readObject();
+		} finally {
+			objIn.close();
+		}
 	}
 
 	public long getScheduleDownloadTime() {
@@ -135,10 +139,10 @@ public class ScheduleController {
 
 		Week week = WeekParserController.tryParseWeek(group, calendarWeek, year, cookieMap);
 
-		// Removes by calendar week only, ignoring year. After a removal the next element shifts
-		// into slot i and is skipped, so only alternate duplicates are removed.
+		// Removes by calendar week and year. After a removal the next element shifts into slot i
+		// and is skipped, so only alternate duplicates are removed.
 		for (int i = 0; i < group.getWeeks().size(); i++) {
-			if (group.getWeeks().get(i).getCalendarWeek() == calendarWeek) {
+			if (group.getWeeks().get(i).getCalendarWeek() == calendarWeek && group.getWeeks().get(i).getYear() == year) {
 				group.getWeeks().remove(i);
 			}
 		}

@@ -30,6 +30,7 @@ import de.talnodor.stendenroosterviewer.util.helper.CalendarHelper;
 import de.talnodor.stendenroosterviewer.util.helper.ContextHelper;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 
 public class WeekViewFragment extends Fragment {
@@ -184,10 +185,14 @@ public class WeekViewFragment extends Fragment {
     public void setToCorrectWeek() {
         int correctedDay = CalendarHelper.getCorrectedDayOfWeek();
         int calendarWeek = CalendarHelper.getCalendarWeek();
-        // on the weekend the upcoming week is shown
+        // on the weekend the upcoming week is shown, the one of the next Monday, so that the
+        // year's last week is followed by week 1
         if (correctedDay == 6
-                || correctedDay == 7)
-            calendarWeek++;
+                || correctedDay == 7) {
+            Calendar monday = CalendarHelper.getConfiguredCalendar();
+            monday.add(Calendar.DAY_OF_MONTH, 8 - correctedDay);
+            calendarWeek = monday.get(Calendar.WEEK_OF_YEAR);
+        }
         for (int i = 0; i < weekSpinner.getCount(); i++) {
             WeekDefinition weekDef = (WeekDefinition) weekSpinner
                     .getItemAtPosition(i);

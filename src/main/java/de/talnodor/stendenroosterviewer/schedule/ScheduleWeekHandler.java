@@ -26,7 +26,7 @@ public class ScheduleWeekHandler {
 
     /**
      * Same flow as the schedule data: a saved week is refreshed when at least 24 hours old.
-     * Downloads use a non-empty group code, but the offline lookup uses the code as passed.
+     * Downloads and the offline lookup both use a non-empty group code.
      */
     public static void getScheduleWeek(final String groupCode, final int calendarWeek, final int year, final ScheduleWeekHandlerCallback callback) {
 
@@ -38,7 +38,7 @@ public class ScheduleWeekHandler {
 
         // Also stores the looked-up week, possibly null, as the last requested week, which
         // isScheduleWeekOutdated reads.
-        final boolean isScheduleWeekLoaded = loadScheduleWeekOffline(groupCode, calendarWeek, year);
+        final boolean isScheduleWeekLoaded = loadScheduleWeekOffline(notEmptyGroupCode, calendarWeek, year);
 
         if (isScheduleWeekLoaded) {
             if (isScheduleWeekOutdated() && InternetHelper.isInternetAvailable()) {
@@ -163,6 +163,8 @@ public class ScheduleWeekHandler {
         private int year;
         private Map<String, String> cookieMap;
         private ScheduleWeekHandlerCallback callback;
+        /** This request's week: the saved one, if any, until a download replaces it. */
+        private Week week;
 
         public DownloadScheduleWeekAsyncTask(String groupCode, int calendarWeek, int year, Map<String, String> cookieMap, ScheduleWeekHandlerCallback callback) {
             this.groupCode = groupCode;
@@ -170,21 +172,21 @@ public class ScheduleWeekHandler {
             this.year = year;
             this.cookieMap = cookieMap;
             this.callback = callback;
+            this.week = ScheduleAdapter.getScheduleController().getWeek(groupCode, calendarWeek, year);
         }
 
         /**
-         * The week is stored as last requested only after the save succeeds; if either step
-         * throws, the earlier lookup value stays.
+         * The downloaded week becomes this request's week even if saving it fails; if the download
+         * throws, the saved week stays.
          */
         @Override
         protected Void doInBackground(Void... voids) {
 
             try {
-                Week week = ScheduleAdapter.getScheduleController().tryDownloadAndGetWeek(groupCode, calendarWeek, year, cookieMap);
+                week = ScheduleAdapter.getScheduleController().tryDownloadAndGetWeek(groupCode, calendarWeek, year, cookieMap);
                 // The whole schedule is rewritten to the same file the data handler uses, so the
                 // new week survives a restart.
                 ScheduleAdapter.getScheduleController().trySaveScheduleToFile(FileManager.getScheduleFile());
-                ScheduleAdapter.setLastRequestedWeek(week);
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (ParserException e) {
@@ -198,9 +200,10 @@ public class ScheduleWeekHandler {
         @Override
         protected void onPostExecute(Void result) {
 
-            // Success means a non-null last requested week, which may be the offline value set
-            // before the download began.
-            if (ScheduleAdapter.getLastRequestedWeek() != null) {
+            // Success means a non-null week for this request, which may be the saved one from
+            // before the download began; it is handed on as the last requested week.
+            ScheduleAdapter.setLastRequestedWeek(week);
+            if (week != null) {
                 callback.onScheduleWeekLoaded();
             } else {
                 callback.onScheduleWeekNotLoaded();

@@ -104,8 +104,12 @@ public class RemoteMessageSystem {
 			StringBuilder stringBuilder = new StringBuilder ();
 			String line;
 
-			while ((line = bReader.readLine ()) != null)
-				stringBuilder.append (line);
+			try {
+				while ((line = bReader.readLine ()) != null)
+					stringBuilder.append (line);
+			} finally {
+				bReader.close ();
+			}
 
 			return stringBuilder.toString ();
 		}

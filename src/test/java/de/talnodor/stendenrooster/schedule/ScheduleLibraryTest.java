@@ -32,7 +32,7 @@ import org.junit.Test;
 public class ScheduleLibraryTest {
 
     @Test
-    public void dataParserReadsTheThreeBlocksIntoGroups() {
+    public void dataParserReadsTheThreeBlocksIntoGroups() throws Exception {
         String html = "<div class='AttendeeTypeBlock'><strong>Studentgroep</strong><a href='/C/I/%23S1?w=1'>Inf1D</a></div>"
                 + "<div class='AttendeeTypeBlock'><strong>Medewerker</strong><a href='/C/I/L2'>Smith, J.</a></div>"
                 + "<div class='AttendeeTypeBlock'><strong>Faciliteit</strong><a href='/C/I/R3?w=1'>R1.05</a>"
@@ -49,6 +49,13 @@ public class ScheduleLibraryTest {
             assertEquals(expected[i][1], group.getCode());
             assertEquals(expected[i][2], group.getType().name());
         }
+
+        try {
+            new DataParser(Jsoup.parse(html.substring(0, html.lastIndexOf("<div"))), new Schedule()).tryParseData();
+            fail("a page without the locations block is no schedule");
+        } catch (IOException e) {
+            assertTrue(e.getMessage().contains("Faciliteit"));
+        }
     }
 
     @Test
@@ -57,6 +64,8 @@ public class ScheduleLibraryTest {
                 + event("20250107T140000", "20250107T153000", "Maths-Group A-HC", "Aula", "Inf1D", "Smith, J.")
                 + event("20250107T093000", "20250107T110000", "Programming-WC1", "R1.05", "Inf1D", "Jansen, K.")
                 + event("20250110T080000", "20250110T084500", "Talk", "R2.10", "Bus2B")
+                + event("20250111T100000", "20250111T120000", "Open day", "Aula", "Inf1D")
+                + event("20250112T100000", "20250112T120000", "Open day", "Aula", "Inf1D")
                 + "END:VCALENDAR\r\n";
         Week week = new WeekParser(new CalendarBuilder().build(new StringReader(ics)), 2, 2025).parseWeek();
 

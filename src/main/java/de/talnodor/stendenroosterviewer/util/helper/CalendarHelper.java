@@ -7,8 +7,8 @@ import java.util.Locale;
 public class CalendarHelper {
 
     /**
-     * Created once and never refreshed, so week, year and day stay at the first call's moment for
-     * the rest of the process.
+     * Created once and set to the current time on each use, so week, year and day follow the clock
+     * for the rest of the process.
      */
     private static Calendar cachedCalendar;
 
@@ -47,6 +47,7 @@ public class CalendarHelper {
     private static Calendar getCachedConfiguredCalendar(){
         if(cachedCalendar == null)
             cachedCalendar = getConfiguredCalendar();
+        cachedCalendar.setTimeInMillis(System.currentTimeMillis());
 
         return cachedCalendar;
     }

@@ -3,6 +3,8 @@ package de.talnodor.stendenrooster.schedule.parser.data;
 import de.talnodor.stendenrooster.schedule.Schedule;
 import de.talnodor.stendenrooster.schedule.object.Group;
 
+import java.io.IOException;
+
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
@@ -28,7 +30,7 @@ public class DataParser {
 		this.schedule = schedule;
 	}
 
-	public void tryParseData() {
+	public void tryParseData() throws IOException {
 
 		// Must run before tryParseGroups, which searches these divs.
 		groupDivs = document.getElementsByClass(DIV_CLASS);
@@ -39,10 +41,11 @@ public class DataParser {
 	}
 
 	// TODO: Possible exceptions should be ignored
-	private void tryParseGroups(String divStrong, Group.Type type) {
+	private void tryParseGroups(String divStrong, Group.Type type) throws IOException {
 		String name, code;
 
-		// A heading that is not on the page makes getSuitableDiv return null and this loop throw.
+		// A heading that is not on the page makes getSuitableDiv throw, so the download fails
+		// and no half-filled schedule is kept.
 		for (Element link : getSuitableDiv(divStrong).getElementsByTag("a")) {
 
 			name = link.text();
@@ -54,7 +57,7 @@ public class DataParser {
 		}
 	}
 
-	private Element getSuitableDiv(String search) {
+	private Element getSuitableDiv(String search) throws IOException {
 
 		for (Element div : groupDivs) {
 			// The first div that contains the heading text anywhere inside it wins.
@@ -63,7 +66,7 @@ public class DataParser {
 			}
 		}
 
-		return null;
+		throw new IOException("No " + search + " block on the attendees page");
 	}
 
 	private String getCodeFromUrl(String href) {

@@ -12,7 +12,8 @@ public class DataParserController {
 
 	/**
 	 * Downloads the attendees page with the given cookies and adds every group on it to the
-	 * schedule. Network and HTTP errors come out as IOException.
+	 * schedule. Network and HTTP errors, and a page without one of the three blocks, come out as
+	 * IOException.
 	 */
 	public static void tryParseData(Schedule schedule, Map<String, String> cookieMap) throws IOException  {
 		String url = getDataUrl();

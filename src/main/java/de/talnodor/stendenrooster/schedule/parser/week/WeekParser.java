@@ -60,6 +60,9 @@ public class WeekParser
             // Uses the device's default time zone and locale, so an event near midnight can land
             // on a neighbouring day.
             int dayOfWeek = getDayOfWeekFromVEvent(event);
+            // The week holds no Saturday or Sunday, so events on those days are left out.
+            if (dayOfWeek == java.util.Calendar.SATURDAY || dayOfWeek == java.util.Calendar.SUNDAY)
+                continue;
 
             // java.util.Calendar counts Monday as 2, the list starts with Monday
             Day day = week.getDays().get(dayOfWeek - 2);

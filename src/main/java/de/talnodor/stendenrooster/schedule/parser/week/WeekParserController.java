@@ -44,11 +44,17 @@ public class WeekParserController
         // Cookies must be set before getInputStream opens the connection.
         urlConnection.setRequestProperty("Cookie", convertCookieMapToString(cookieMap));
 
-        // The stream is never closed here.
         InputStream input = urlConnection.getInputStream();
 
         CalendarBuilder builder = new CalendarBuilder();
-        return builder.build(input);
+        try
+        {
+            return builder.build(input);
+        }
+        finally
+        {
+            input.close();
+        }
     }
 
     private static String convertCookieMapToString(Map<String, String> cookieMap)
