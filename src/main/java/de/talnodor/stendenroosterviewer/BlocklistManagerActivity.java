@@ -65,7 +65,7 @@ public class BlocklistManagerActivity extends ActionBarActivity
 	public void showUpIndicator()
 	{
 		// The support action bar is used here, yet the up arrow is only enabled from API 11.
-		if (android.os.Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import de.talnodor.stendenroosterviewer.mode.Mode;
 import de.talnodor.stendenroosterviewer.mode.ModeManager;
 import de.talnodor.stendenroosterviewer.util.BlocklistManager;
 import de.talnodor.stendenroosterviewer.util.Boast;
@@ -70,19 +71,19 @@ public class DebugActivity extends ActionBarActivity
 	{
 		super.onDestroy();
 		// Calling setResult in onDestroy is too late for the result to reach the caller.
-		setResult(0);
+		setResult(RESULT_CANCELED);
 	}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void showUpIndicator()
 	{
-		if (android.os.Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 
 	public void setGroupInf1D(View view)
 	{
-		ModeManager.setCurrentMode(0);
+		ModeManager.setCurrentMode(Mode.STUDENT);
 		// The code is already URL-encoded, with %23 for '#', because it is put straight into the
 		// request URL.
 		ModeManager.getInstance().setCurrentGroupAsCode("%23SPLUS0DE8EF");

@@ -75,7 +75,7 @@ public class LocationViewActivity extends ActionBarActivity
 	public void showUpIndicator()
 	{
 		// The support action bar; the up arrow is only enabled from API 11.
-		if (android.os.Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 

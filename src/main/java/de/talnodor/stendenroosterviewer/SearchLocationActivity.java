@@ -74,9 +74,9 @@ public class SearchLocationActivity extends Activity {
 		locationEditText = (EditText)findViewById(R.id.edit_filter);
 	}
 	
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void showUpIndicator() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // The action bar only exists from API 11 onwards, so the up arrow is shown only there.
             getActionBar().setDisplayHomeAsUpEnabled(true);
         }

@@ -76,9 +76,9 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 		super.onDestroy();
 	}
 	
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void showUpIndicator() {
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
         	getActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }

@@ -3,6 +3,7 @@ package de.talnodor.stendenroosterviewer.util;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import de.talnodor.stendenroosterviewer.mode.Mode;
 import de.talnodor.stendenroosterviewer.util.helper.ContextHelper;
 
 public class SettingsManager {
@@ -23,7 +24,7 @@ public class SettingsManager {
 	}
 
 	public static int getCurrentMode () {
-		return Integer.parseInt (settings.getString (CURRENT_MODE, Integer.toString (0)));
+		return Integer.parseInt (settings.getString (CURRENT_MODE, Integer.toString (Mode.STUDENT)));
 	}
 
 	public static void setCurrentMode (int mode) {

@@ -64,8 +64,8 @@ public class WeekParser
             if (dayOfWeek == java.util.Calendar.SATURDAY || dayOfWeek == java.util.Calendar.SUNDAY)
                 continue;
 
-            // java.util.Calendar counts Monday as 2, the list starts with Monday
-            Day day = week.getDays().get(dayOfWeek - 2);
+            // The list starts with Monday
+            Day day = week.getDays().get(dayOfWeek - java.util.Calendar.MONDAY);
 
             Activity activity = new Activity();
 
