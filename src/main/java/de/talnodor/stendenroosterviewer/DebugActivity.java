@@ -92,8 +92,8 @@ public class DebugActivity extends ActionBarActivity
 
 	public void setBlocklist(View view)
 	{
-		EditText textView = (EditText) findViewById(R.id.edit_filter);
-		String text = textView.getText().toString();
+		EditText filterEditText = (EditText) findViewById(R.id.edit_filter);
+		String text = filterEditText.getText().toString();
 		// Adds the text exactly as typed, including empty text.
 		BlocklistManager.addItem(text);
 	}

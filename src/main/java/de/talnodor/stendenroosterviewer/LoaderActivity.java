@@ -30,7 +30,7 @@ import java.util.Calendar;
 public class LoaderActivity extends Activity
 {
 	/**
-	 * Holds the newest instance for setContentView1; an older one stays referenced until it is
+	 * Holds the newest instance for setLoaderContentView; an older one stays referenced until it is
 	 * replaced.
 	 */
 	private static LoaderActivity activity;
@@ -156,7 +156,7 @@ public class LoaderActivity extends Activity
 	}
 
 	/* Sets the content view of the most recently created loader activity */
-	public static void setContentView1(View view)
+	public static void setLoaderContentView(View view)
 	{
 		// Throws a NullPointerException if no LoaderActivity has been created yet.
 		activity.setContentView(view);

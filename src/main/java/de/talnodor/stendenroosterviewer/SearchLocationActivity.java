@@ -107,19 +107,19 @@ public class SearchLocationActivity extends Activity {
 	 private class LocationTextWatcher implements TextWatcher {
 
 		@Override
-		public void afterTextChanged(Editable arg0) {
+		public void afterTextChanged(Editable s) {
 			//intentionally left blank
 		}
 		
 		@Override
-		public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			//intentionally left blank
 		}
 
 		@Override
-		public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			// Filters the adapter's view. The sorted locationGroups list itself is left unchanged.
-			locationAdapter.getFilter().filter(arg0);
+			locationAdapter.getFilter().filter(s);
 		}
 	 }
 	 

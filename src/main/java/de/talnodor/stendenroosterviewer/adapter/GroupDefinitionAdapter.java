@@ -101,8 +101,8 @@ public class GroupDefinitionAdapter extends ArrayAdapter<GroupDefinition> implem
                     for (int i = 0; i < groupDefinitions.size(); i++) {
                         // Periods are dropped and case is ignored on both sides, so "ab.1" and
                         // "AB1" match each other.
-                        String groupDefinitionNameWP = groupDefinitions.get(i).toString().toLowerCase().replace(".", "");
-                        if(groupDefinitionNameWP.contains(constraintWithoutPeriods)) {
+                        String groupDefinitionNameWithoutPeriods = groupDefinitions.get(i).toString().toLowerCase().replace(".", "");
+                        if(groupDefinitionNameWithoutPeriods.contains(constraintWithoutPeriods)) {
                             tempList.add(groupDefinitions.get(i));
                         }
                     }
@@ -122,7 +122,7 @@ public class GroupDefinitionAdapter extends ArrayAdapter<GroupDefinition> implem
 
         @SuppressWarnings("unchecked")
         @Override
-        protected void publishResults(CharSequence contraint, FilterResults results) {
+        protected void publishResults(CharSequence constraint, FilterResults results) {
             // Cast holds because performFiltering only stores ArrayList values or the
             // constructor's list.
             viewableList = (ArrayList<GroupDefinition>) results.values;

@@ -116,14 +116,14 @@ public class WeekViewFragment extends Fragment {
 
         // Clearing the adapter first avoids a stale selection from an earlier list.
         weekSpinner.setAdapter(null);
-        final ArrayAdapter<WeekDefinition> dataAdapterCourse = new ArrayAdapter<WeekDefinition>(
+        final ArrayAdapter<WeekDefinition> weekAdapter = new ArrayAdapter<WeekDefinition>(
                 ContextHelper.getContext(), android.R.layout.simple_spinner_item,
                 weekList
         );
-        dataAdapterCourse
+        weekAdapter
                 .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        weekSpinner.setAdapter(dataAdapterCourse);
+        weekSpinner.setAdapter(weekAdapter);
         setToCorrectWeek();
     }
 
@@ -260,10 +260,10 @@ public class WeekViewFragment extends Fragment {
 
     private class DayViewPagerOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         public void onPageSelected(int position) {

@@ -66,12 +66,12 @@ public class DayViewPagerWrapper {
 
 		for (Activity activity : day.getActivities())
 			if (!BlocklistManager.contains (activity.getName ()))
-				dayLayout.addView (forEachActivity (activity, dayLayout));
+				dayLayout.addView (createActivityView (activity, dayLayout));
 
 		addView (dayView);
 	}
 
-	private View forEachActivity (final Activity activity, ViewGroup layout) {
+	private View createActivityView (final Activity activity, ViewGroup layout) {
 		View activityView = inflater.inflate (R.layout.template_activity, null);
 
 		((TextView) activityView.findViewById (R.id.text_activityname)).setText (activity.getName ());

@@ -11,13 +11,13 @@ public class FileManager {
 	private static final String SCHEDULE_FILENAME = "schedule.obj";
 	
 	public static File getScheduleFile () {
-		File tFile = ContextHelper.getContext().getDir (STORAGE_FOLDER, Context.MODE_PRIVATE);
-		return new File (tFile, SCHEDULE_FILENAME);
+		File storageFolder = ContextHelper.getContext().getDir (STORAGE_FOLDER, Context.MODE_PRIVATE);
+		return new File (storageFolder, SCHEDULE_FILENAME);
 	}
 	
 	public static void deleteScheduleFile () {
-		File tFile = ContextHelper.getContext ().getDir (STORAGE_FOLDER, Context.MODE_PRIVATE);
-		File file = new File (tFile, SCHEDULE_FILENAME);
+		File storageFolder = ContextHelper.getContext ().getDir (STORAGE_FOLDER, Context.MODE_PRIVATE);
+		File file = new File (storageFolder, SCHEDULE_FILENAME);
 		file.delete ();
 	}
 }
