@@ -201,7 +201,6 @@ public class XeduleLogin {
     private static void startLoginToXedule(final String email, final String password, final InternalXeduleLoginCallback callback) {
         WebView loginWebView = new WebView(ContextHelper.getContext());
         loginWebView.getSettings().setJavaScriptEnabled(true);
-        loginWebView.getSettings().setJavaScriptEnabled(true);
         loginWebView.setWebViewClient(new TryLoginWebViewClient(email, password, callback));
 
         loginWebView.loadUrl(xeduleLoginInitPage);

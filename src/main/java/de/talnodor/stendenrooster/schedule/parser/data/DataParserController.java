@@ -25,12 +25,10 @@ public class DataParserController {
 	}
 
 	private static Document tryGetHtmlDocument(String url, Map<String, String> cookieMap) throws IOException {
-		Document doc = Jsoup
+		return Jsoup
 				.connect(url)
 				.cookies(cookieMap)
 				.get();
-
-		return doc;
 	}
 
 	private static String getDataUrl() {
