@@ -14,7 +14,7 @@ import java.util.Calendar;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: the debug screen. */
+/** The debug screen. */
 public class DebugTest extends AppCase {
 
     @Test

@@ -19,7 +19,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 8 and 9: searching a location and its week view. */
+/** Searching a location and its week view. */
 public class LocationTest extends AppCase {
 
     /** Types the text into the filter and gives the locations listed once the filter has run. */

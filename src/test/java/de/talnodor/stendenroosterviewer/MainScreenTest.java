@@ -21,7 +21,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 3, 11 and 12: the main screen's groups, back, and the ad banner. */
+/** The main screen's groups, back, and the ad banner. */
 public class MainScreenTest extends AppCase {
 
     @Test

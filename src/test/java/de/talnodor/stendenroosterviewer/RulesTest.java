@@ -19,7 +19,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Rules the jobs rest on: the blocklist and the school year's weeks. */
+/** Rules the screens rest on: the blocklist and the school year's weeks. */
 public class RulesTest extends AppCase {
 
     @Test

@@ -18,7 +18,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 6 and 7: the settings screen and the blocklist manager it opens. */
+/** The settings screen and the blocklist manager it opens. */
 public class SettingsTest extends AppCase {
 
     @Test

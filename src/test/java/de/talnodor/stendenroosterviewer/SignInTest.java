@@ -21,7 +21,7 @@ import java.util.Collections;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 2: the sign-in. */
+/** The sign-in. */
 public class SignInTest extends AppCase {
 
     @Test

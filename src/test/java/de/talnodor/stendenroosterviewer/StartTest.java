@@ -23,7 +23,7 @@ import java.util.Calendar;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 1: the start through LoaderActivity. */
+/** The start through LoaderActivity. */
 public class StartTest extends AppCase {
 
     @Test

@@ -25,7 +25,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 4 and 5: the week view, and hiding an activity. */
+/** The week view, and hiding an activity. */
 public class WeekViewTest extends AppCase {
 
     /** Asserts that the spinner shows the week at the position and that week was fetched. */

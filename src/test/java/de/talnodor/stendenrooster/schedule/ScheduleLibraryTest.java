@@ -28,7 +28,7 @@ import net.fortuna.ical4j.data.CalendarBuilder;
 import org.jsoup.Jsoup;
 import org.junit.Test;
 
-/** Job 13: the schedule library for its callers. */
+/** The schedule library for its callers. */
 public class ScheduleLibraryTest {
 
     @Test
