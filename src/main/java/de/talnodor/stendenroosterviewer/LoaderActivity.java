@@ -82,8 +82,7 @@ public class LoaderActivity extends Activity
 		// gives them, so that the year's last week is followed by week 1
 		if (dayOfWeek == 6 || dayOfWeek == 7)
 		{
-			Calendar monday = CalendarHelper.getConfiguredCalendar();
-			monday.add(Calendar.DAY_OF_MONTH, 8 - dayOfWeek);
+			Calendar monday = CalendarHelper.getNextMondayCalendar();
 			calendarWeek = monday.get(Calendar.WEEK_OF_YEAR);
 			year = monday.get(Calendar.YEAR);
 		}

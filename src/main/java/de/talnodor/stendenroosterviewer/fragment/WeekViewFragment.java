@@ -189,9 +189,7 @@ public class WeekViewFragment extends Fragment {
         // year's last week is followed by week 1
         if (correctedDay == 6
                 || correctedDay == 7) {
-            Calendar monday = CalendarHelper.getConfiguredCalendar();
-            monday.add(Calendar.DAY_OF_MONTH, 8 - correctedDay);
-            calendarWeek = monday.get(Calendar.WEEK_OF_YEAR);
+            calendarWeek = CalendarHelper.getNextMondayCalendar().get(Calendar.WEEK_OF_YEAR);
         }
         for (int i = 0; i < weekSpinner.getCount(); i++) {
             WeekDefinition weekDef = (WeekDefinition) weekSpinner

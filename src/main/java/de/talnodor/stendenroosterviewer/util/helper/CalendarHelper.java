@@ -35,6 +35,15 @@ public class CalendarHelper {
         return dayOfWeek;
     }
 
+    /**
+     * The configured calendar moved on to the coming Monday; on a Monday that is a week ahead.
+     */
+    public static Calendar getNextMondayCalendar(){
+        Calendar monday = getConfiguredCalendar();
+        monday.add(Calendar.DAY_OF_MONTH, 8 - getCorrectedDayOfWeek());
+        return monday;
+    }
+
     public static Calendar getConfiguredCalendar(){
         Calendar calendar = GregorianCalendar.getInstance(Locale.GERMANY);
         // Monday start with at least four days in week one gives ISO-style week numbers: 1 January
